@@ -1,0 +1,4 @@
+@NullMarked
+package net.privotia.inventoryrestore.format.button;
+
+import org.jspecify.annotations.NullMarked;
