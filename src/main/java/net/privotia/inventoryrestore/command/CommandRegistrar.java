@@ -32,7 +32,7 @@ public class CommandRegistrar {
     public void registerCommands() {
         // Register the default exception handlers
         MinecraftExceptionHandler
-                .create(sender -> ((Source) sender).source())
+                .<Source>create(sender -> ((Source) sender).source())
                 .defaultHandlers()
                 .registerTo(commandManager);
 

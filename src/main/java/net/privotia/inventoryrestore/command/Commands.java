@@ -78,10 +78,12 @@ public class Commands implements CommandFactory<Source> {
                 .flag(
                         CommandFlag.builder("cause")
                                 .withComponent(EnumParser.enumParser(Snapshot.Cause.class))
+                                .build()
                 )
                 .flag(
                         CommandFlag.builder("sort")
                                 .withComponent(EnumParser.enumParser(SortOrder.class))
+                                .build()
                 )
                 .handler(ctx -> {
                     final OfflinePlayer target = ctx.get("target");

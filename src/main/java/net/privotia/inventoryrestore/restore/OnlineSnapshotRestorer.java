@@ -24,7 +24,8 @@ public class OnlineSnapshotRestorer implements SnapshotRestorer {
 			snapshot.activePotionEffects().forEach(player::addPotionEffect);
 			// Resends the inventory to the client after the contents change.
 			player.updateInventory();
-			if (teleport) {
+			// Snapshots recorded from saved data have no location to teleport to.
+			if (teleport && snapshot.location() != null) {
 				player.teleportAsync(snapshot.location());
 			}
 		} else {

@@ -30,7 +30,7 @@ class SnapshotConverter implements EntityConverter<Snapshot> {
         byte[] itemsAsBytes = ItemStack.serializeItemsAsBytes(entity.items());
         byte[] enderChestAsBytes = ItemStack.serializeItemsAsBytes(entity.enderChest());
 
-        return Document.createDocument()
+        Document document = Document.createDocument()
                 .put("snapshotId", entity.snapshotId())
                 .put("createdAt", entity.createdAt().getEpochSecond())
                 .put("playerUniqueId", entity.playerUniqueId())
@@ -40,13 +40,17 @@ class SnapshotConverter implements EntityConverter<Snapshot> {
                 .put("health", entity.health())
                 .put("foodLevel", entity.foodLevel())
                 .put("level", entity.level())
-                .put("experience", entity.experience())
-                .put("location.world", entity.location().getWorld().getName())
-                .put("location.x", entity.location().getX())
-                .put("location.y", entity.location().getY())
-                .put("location.z", entity.location().getZ())
-                .put("location.yaw", entity.location().getYaw())
-                .put("location.pitch", entity.location().getPitch());
+                .put("experience", entity.experience());
+        // Snapshots recorded from saved data have no location, and then no location keys.
+        if (entity.location() != null) {
+            document.put("location.world", entity.location().getWorld().getName())
+                    .put("location.x", entity.location().getX())
+                    .put("location.y", entity.location().getY())
+                    .put("location.z", entity.location().getZ())
+                    .put("location.yaw", entity.location().getYaw())
+                    .put("location.pitch", entity.location().getPitch());
+        }
+        return document;
     }
 
     @Override
@@ -70,15 +74,18 @@ class SnapshotConverter implements EntityConverter<Snapshot> {
         int experience = document.get("experience", Integer.class);
 
         String worldName = document.get("location.world", String.class);
-        // Bukkit.getWorld returns null when no world by that name is loaded, which leaves the
-        // Location with a null world.
-        World world = Bukkit.getWorld(worldName);
-        double x = document.get("location.x", Double.class);
-        double y = document.get("location.y", Double.class);
-        double z = document.get("location.z", Double.class);
-        float yaw = document.get("location.yaw", Float.class);
-        float pitch = document.get("location.pitch", Float.class);
-        Location location = new Location(world, x, y, z, yaw, pitch);
+        Location location = null;
+        if (worldName != null) {
+            // Bukkit.getWorld returns null when no world by that name is loaded, which leaves the
+            // Location with a null world.
+            World world = Bukkit.getWorld(worldName);
+            double x = document.get("location.x", Double.class);
+            double y = document.get("location.y", Double.class);
+            double z = document.get("location.z", Double.class);
+            float yaw = document.get("location.yaw", Float.class);
+            float pitch = document.get("location.pitch", Float.class);
+            location = new Location(world, x, y, z, yaw, pitch);
+        }
 
         return new Snapshot(
                 snapshotId,

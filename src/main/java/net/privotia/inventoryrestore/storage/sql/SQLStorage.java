@@ -67,8 +67,7 @@ public final class SQLStorage implements Storage, Lifecycled {
     // on a non-empty schema and still apply every versioned script.
     Flyway.configure(this.getClass().getClassLoader())
         .dataSource(this.dataSource)
-        .locations("classpath:sql-migrations/common")
-        .locations("classpath:sql-migrations/" + this.dialect.getNameLC())
+        .locations("classpath:sql-migrations/common", "classpath:sql-migrations/" + this.dialect.getNameLC())
         .table("inventoryrestore_schema_history")
         .baselineOnMigrate(true)
         .baselineVersion("0")
@@ -112,13 +111,13 @@ public final class SQLStorage implements Storage, Lifecycled {
       final UUID playerUniqueId, final int offset, final int limit, final SortOrder sortOrder
   ) {
     try {
-      // Newest first. For example, offset 20 with limit 10 returns the 21st to 30th newest
-      // snapshots. On failure the list is empty.
+      // Ordered by sortOrder. For example, DESCENDING with offset 20 and limit 10 returns the 21st
+      // to 30th newest snapshots. On failure the list is empty.
       return this.dslContext
           .select(Tables.SNAPSHOTS.DATA)
           .from(Tables.SNAPSHOTS)
           .where(Tables.SNAPSHOTS.PLAYER.eq(playerUniqueId))
-          .orderBy(Tables.SNAPSHOTS.CREATED_AT.desc())
+          .orderBy(sortOrder == SortOrder.ASCENDING ? Tables.SNAPSHOTS.CREATED_AT.asc() : Tables.SNAPSHOTS.CREATED_AT.desc())
           .limit(limit)
           .offset(offset)
           .fetch(Tables.SNAPSHOTS.DATA);
@@ -139,7 +138,7 @@ public final class SQLStorage implements Storage, Lifecycled {
           .from(Tables.SNAPSHOTS)
           .where(Tables.SNAPSHOTS.PLAYER.eq(playerUniqueId))
           .and(Tables.SNAPSHOTS.CAUSE.eq(cause))
-          .orderBy(Tables.SNAPSHOTS.CREATED_AT.desc())
+          .orderBy(sortOrder == SortOrder.ASCENDING ? Tables.SNAPSHOTS.CREATED_AT.asc() : Tables.SNAPSHOTS.CREATED_AT.desc())
           .limit(limit)
           .offset(offset)
           .fetch(Tables.SNAPSHOTS.DATA);

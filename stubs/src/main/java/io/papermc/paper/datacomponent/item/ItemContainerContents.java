@@ -1,0 +1,13 @@
+// Stand-in for the Paper API's ItemContainerContents: the stacks a container item holds.
+package io.papermc.paper.datacomponent.item;
+
+import java.util.List;
+
+import org.bukkit.inventory.ItemStack;
+
+public record ItemContainerContents(List<ItemStack> contents) {
+
+    public static ItemContainerContents containerContents(List<ItemStack> contents) {
+        return new ItemContainerContents(List.copyOf(contents));
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Paper API's Material: the item types the plugin and the console use.
+package org.bukkit;
+
+public enum Material {
+    AIR, STONE, DIRT, COBBLESTONE, OAK_LOG, TORCH, BREAD, APPLE, GOLDEN_APPLE, ARROW, BOW, SHIELD, ENDER_PEARL, DIAMOND,
+    IRON_INGOT, GOLD_INGOT, EMERALD, DIAMOND_SWORD, DIAMOND_PICKAXE, IRON_SWORD,
+    DIAMOND_HELMET, DIAMOND_CHESTPLATE, DIAMOND_LEGGINGS, DIAMOND_BOOTS,
+    IRON_HELMET, IRON_CHESTPLATE, IRON_LEGGINGS, IRON_BOOTS,
+    CHEST, ENDER_CHEST, GRAY_STAINED_GLASS_PANE, WHITE_STAINED_GLASS_PANE;
+
+    public boolean isAir() {
+        return this == AIR;
+    }
+}
