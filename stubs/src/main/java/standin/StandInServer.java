@@ -105,7 +105,7 @@ public final class StandInServer {
             Chat.log("> " + line);
             if (line.trim().equals("stop")) break;
             try {
-                execute(line.trim());
+                execute(line.stripLeading());
             } catch (RuntimeException e) {
                 Chat.log("Error: " + e);
             }

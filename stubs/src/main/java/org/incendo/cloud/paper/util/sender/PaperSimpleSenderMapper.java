@@ -9,9 +9,12 @@ public final class PaperSimpleSenderMapper {
     private PaperSimpleSenderMapper() {
     }
 
+    private record ConsoleSource(CommandSender source) implements Source {
+    }
+
     public static SenderMapper<CommandSender, Source> simpleSenderMapper() {
         return SenderMapper.create(
-            sender -> sender instanceof Player player ? new PlayerSource(player) : () -> sender,
+            sender -> sender instanceof Player player ? new PlayerSource(player) : new ConsoleSource(sender),
             Source::source);
     }
 }
