@@ -58,9 +58,10 @@ public class NitriteStorage implements Storage, Lifecycled {
 
     @Override
     public List<Snapshot> getRecentSnapshotsOfPlayer(UUID playerUniqueId, int offset, int limit, SortOrder sortOrder, Snapshot.Cause cause) {
-        // Same in-memory sorting and paging, with cause added to the database filter.
+        // Same in-memory sorting and paging, with cause added to the database filter. The cause is
+        // stored by name, so it is compared by name.
         return nitrite.getRepository(snapshotDecorator)
-                .find(where("playerUniqueId").eq(playerUniqueId).and(where("cause").eq(cause)))
+                .find(where("playerUniqueId").eq(playerUniqueId).and(where("cause").eq(cause.name())))
                 .toList()
                 .stream()
                 .sorted(SortOrder.snapshotComparator(sortOrder))
