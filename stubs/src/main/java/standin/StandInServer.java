@@ -67,7 +67,8 @@ public final class StandInServer {
         Chat.log("Starting stand-in server, brand " + server.brand().asString() + (nbtApi ? ", NBTAPI enabled" : ""));
         if (nbtApi) server.getPluginManager().enable("NBTAPI");
         StandInServer standIn = new StandInServer(server);
-        for (URL descriptor : Collections.list(StandInServer.class.getClassLoader().getResources("plugin.yml"))) {
+        // Plugins are found through the thread's class loader, as a plugin class loader would hold them.
+        for (URL descriptor : Collections.list(Thread.currentThread().getContextClassLoader().getResources("plugin.yml"))) {
             standIn.enable(descriptor);
         }
         server.runUntilIdle();
@@ -84,7 +85,7 @@ public final class StandInServer {
         }
         String name = keys.get("name");
         try {
-            JavaPlugin plugin = (JavaPlugin) Class.forName(keys.get("main")).getConstructor().newInstance();
+            JavaPlugin plugin = (JavaPlugin) Class.forName(keys.get("main"), true, Thread.currentThread().getContextClassLoader()).getConstructor().newInstance();
             Path dataFolder = server.folder().resolve("plugins").resolve(name);
             Files.createDirectories(dataFolder);
             plugin.init(name, dataFolder.toFile());
@@ -100,18 +101,23 @@ public final class StandInServer {
     public void run(InputStream input) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8));
         String line;
-        while ((line = reader.readLine()) != null) {
-            if (line.isBlank() || line.startsWith("#")) continue;
-            Chat.log("> " + line);
-            if (line.trim().equals("stop")) break;
-            try {
-                execute(line.stripLeading());
-            } catch (RuntimeException e) {
-                Chat.log("Error: " + e);
-            }
-            server.runUntilIdle();
+        while ((line = reader.readLine()) != null && !line.trim().equals("stop")) {
+            if (!line.isBlank() && !line.startsWith("#")) runLine(line);
         }
         stop();
+    }
+
+    /**
+     * Runs one console line and everything it sets off.
+     */
+    public void runLine(String line) {
+        Chat.log("> " + line);
+        try {
+            execute(line.stripLeading());
+        } catch (RuntimeException e) {
+            Chat.log("Error: " + e);
+        }
+        server.runUntilIdle();
     }
 
     public void stop() {
@@ -125,7 +131,7 @@ public final class StandInServer {
         Chat.log("Stopped");
     }
 
-    public void execute(String line) {
+    private void execute(String line) {
         String[] words = line.split(" +");
         int colon = line.indexOf(": ");
         if (colon > 0 && !line.substring(0, colon).contains(" ")) {
