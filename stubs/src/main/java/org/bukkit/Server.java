@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,6 +39,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
@@ -185,8 +187,8 @@ public class Server {
      */
     public void die(Player player) {
         pluginManager.callEvent(new PlayerDeathEvent(player));
-        long dropped = java.util.Arrays.stream(player.getInventory().getContents()).filter(item -> item != null && !item.isEmpty()).count();
-        player.getInventory().setContents(new org.bukkit.inventory.ItemStack[0]);
+        long dropped = Arrays.stream(player.getInventory().getContents()).filter(item -> item != null && !item.isEmpty()).count();
+        player.getInventory().setContents(new ItemStack[0]);
         player.setExperienceLevelAndProgress(0);
         player.setHealth(20);
         player.setFoodLevel(20);
