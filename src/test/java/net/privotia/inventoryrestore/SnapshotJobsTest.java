@@ -47,6 +47,9 @@ class SnapshotJobsTest {
             String details = server.run("click Steve 2");
             assertTrue(details.contains("Cause: Manual") && details.contains("Restore [4]Open [5]Export"), details);
             assertTrue(server.run("click Steve 1").contains("Steve copied " + id(details)));
+            String unseen = server.run("Steve: ir list Nobody 1", "ir list 00000000-0000-0000-0000-00000000000a 1");
+            assertTrue(unseen.contains("[Steve] No snapshots on this page.") && unseen.contains("[console] No snapshots on this page.")
+                && unseen.contains("Snapshots of [1] 00000000-0000-0000-0000-00000000000a (page 1)"), unseen);
         }
     }
 

@@ -119,13 +119,13 @@ public class Format {
     }
 
     private Component formatPlayer(final UUID playerUniqueId) {
-        // The name comes from the server's offline-player lookup. Clicking copies the UUID, not
-        // the name.
+        // The name comes from the server's offline-player lookup; the id stands in for a player
+        // the server has never seen. Clicking copies the UUID, not the name.
         final String name = Bukkit.getOfflinePlayer(playerUniqueId).getName();
         return Component.text()
-            .append(Component.object(ObjectContents.playerHead(name)))
+            .append(Component.object(name == null ? ObjectContents.playerHead(playerUniqueId) : ObjectContents.playerHead(name)))
             .appendSpace()
-            .append(Component.text(name, NamedTextColor.WHITE))
+            .append(Component.text(name == null ? playerUniqueId.toString() : name, NamedTextColor.WHITE))
             .clickEvent(ClickEvent.copyToClipboard(playerUniqueId.toString()))
             .build();
     }
