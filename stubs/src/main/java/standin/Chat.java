@@ -1,5 +1,5 @@
-// The stand-in server's chat output: a message is rendered with GlobalTranslator for en_US and printed
-// as plain text after its receiver; each clickable part is numbered [n] so the console can click it.
+// The stand-in server's chat output: a message is rendered with GlobalTranslator in its receiver's language
+// and printed as plain text after its receiver; each clickable part is numbered [n] so the console can click it.
 package standin;
 
 import java.util.ArrayList;
@@ -16,10 +16,10 @@ public final class Chat {
     private Chat() {
     }
 
-    public static synchronized List<ClickEvent> print(String receiver, Component message) {
+    public static synchronized List<ClickEvent> print(String receiver, Locale locale, Component message) {
         List<ClickEvent> clickEvents = new ArrayList<>();
         StringBuilder text = new StringBuilder();
-        append(GlobalTranslator.render(message, Locale.US), null, text, clickEvents);
+        append(GlobalTranslator.render(message, locale), null, text, clickEvents);
         System.out.println("[" + receiver + "] " + text.toString().replace("\n", "\n[" + receiver + "] "));
         return clickEvents;
     }

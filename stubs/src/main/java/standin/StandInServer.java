@@ -143,6 +143,7 @@ public final class StandInServer {
             case "quit" -> server.quit(player(words[1]));
             case "die" -> server.die(player(words[1]));
             case "op" -> player(words[1]).setOp(true);
+            case "locale" -> player(words[1]).setLocale(Locale.forLanguageTag(words[2]));
             case "item" -> player(words[1]).getInventory().setItem(Integer.parseInt(words[2]), item(words));
             case "ender" -> player(words[1]).getEnderChest().setItem(Integer.parseInt(words[2]), item(words));
             case "set" -> set(player(words[1]), words[2], words[3]);

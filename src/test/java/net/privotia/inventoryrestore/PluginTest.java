@@ -83,6 +83,17 @@ class PluginTest {
         assertTrue(printed.contains("[console] Reloaded from the data folder"), printed);
     }
 
+    @Test
+    void messagesFollowTheClientLanguage() throws Exception {
+        StandIn.configure(folder, "locales=[en-US, de-DE]");
+        Files.createDirectories(folder.resolve("plugins/InventoryRestore/messages"));
+        Files.writeString(folder.resolve("plugins/InventoryRestore/messages/messages_de_DE.properties"), "ir.saved=<green>Schnappschuss gespeichert.\n");
+        try (StandIn server = StandIn.start(folder)) {
+            String printed = server.run("join Steve", "op Steve", "join Alex", "op Alex", "locale Alex de-DE", "Alex: ir save Alex", "Steve: ir save Steve");
+            assertTrue(printed.contains("[Alex] Schnappschuss gespeichert.") && printed.contains("[Steve] Snapshot saved."), printed);
+        }
+    }
+
     /**
      * The other JVM of messageInDataFolderWinsOverBundledOne: the server folder, then the plugin's
      * classes.

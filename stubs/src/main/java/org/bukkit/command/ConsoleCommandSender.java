@@ -1,6 +1,8 @@
 // Stand-in for the Paper API's console sender: holds every permission and prints what it is sent.
 package org.bukkit.command;
 
+import java.util.Locale;
+
 import net.kyori.adventure.text.Component;
 
 import standin.Chat;
@@ -19,6 +21,6 @@ public class ConsoleCommandSender implements CommandSender {
 
     @Override
     public void sendMessage(Component message) {
-        Chat.print("console", message);
+        Chat.print("console", Locale.US, message);
     }
 }

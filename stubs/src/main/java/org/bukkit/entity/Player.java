@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
@@ -38,6 +39,7 @@ public class Player implements HumanEntity {
     private Location location;
     private Inventory openInventory;
     private List<ClickEvent> lastClickEvents = List.of();
+    private Locale locale = Locale.US;
 
     public Player(UUID uniqueId, String name, Location location) {
         this.uniqueId = uniqueId;
@@ -66,6 +68,11 @@ public class Player implements HumanEntity {
         this.op = op;
     }
 
+    /** The client's language, which a client reports to the server. */
+    public void setLocale(Locale locale) {
+        this.locale = locale;
+    }
+
     @Override
     public boolean hasPermission(String permission) {
         return op;
@@ -73,7 +80,7 @@ public class Player implements HumanEntity {
 
     @Override
     public void sendMessage(Component message) {
-        lastClickEvents = Chat.print(name, message);
+        lastClickEvents = Chat.print(name, locale, message);
     }
 
     public List<ClickEvent> lastClickEvents() {
