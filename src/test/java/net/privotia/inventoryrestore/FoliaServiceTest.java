@@ -31,6 +31,7 @@ class FoliaServiceTest {
 
             server.run("join Steve", "op Steve", "item Steve 0 diamond", "Steve: ir save Steve");
             assertTrue(server.run("ir list Steve 1").contains("[console] - Manual"));
+            assertTrue(server.run("ir save Nobody").contains("Failed to record and save a snapshot"));
             String details = server.run("Steve: ir list Steve 1 --cause manual", "click Steve 2");
             assertTrue(details.contains("[Steve] Cause: Manual"), details);
             server.run("die Steve", "click Steve 3");

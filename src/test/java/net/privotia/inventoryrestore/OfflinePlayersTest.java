@@ -9,6 +9,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
+import io.papermc.paper.datacomponent.DataComponentTypes;
+import io.papermc.paper.datacomponent.item.ItemContainerContents;
 import net.privotia.inventoryrestore.model.Snapshot;
 import net.privotia.inventoryrestore.recording.NBTSnapshotRecorder;
 import net.privotia.inventoryrestore.restore.NBTSnapshotRestorer;
@@ -35,7 +37,8 @@ class OfflinePlayersTest {
             String view = server.run("click Steve 4");
             assertTrue(view.contains("0: DIAMOND x5") && view.contains("38: IRON_CHESTPLATE x1"), view);
             assertTrue(server.run("slot Steve 44").contains("3: EMERALD x9"));
-            assertTrue(server.run("Steve: ir save Nobody", "Steve: ir debug").contains("*chirp*"), "no data file, no snapshot, the server goes on");
+            String nobody = server.run("Steve: ir save Nobody", "Steve: ir debug");
+            assertTrue(nobody.contains("*chirp*") && nobody.contains("Failed to record and save a snapshot"), "no data file, no snapshot, logged, the server goes on");
         }
     }
 
@@ -63,6 +66,9 @@ class OfflinePlayersTest {
         org.bukkit.Bukkit.setServer(server);
         org.bukkit.entity.Player player = new org.bukkit.entity.Player(UUID.randomUUID(), "Steve", null);
         player.teleportAsync(new org.bukkit.Location(server.getWorlds().getFirst(), 0, 64, 0, 0, 0));
+        ItemStack chest = new ItemStack(Material.CHEST);
+        chest.setData(DataComponentTypes.CONTAINER, ItemContainerContents.containerContents(List.of(new ItemStack(Material.DIRT))));
+        player.getInventory().setItem(40, chest);
         standin.PlayerData.write(server, player);
 
         ItemStack[] items = new ItemStack[41];

@@ -11,17 +11,19 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * Runs the stand-in server with the plugin in a folder and collects what it prints.
+ * Runs the stand-in server with the plugin in a folder and collects what it prints and logs.
  */
 final class StandIn implements AutoCloseable {
 
     private final PrintStream originalOut = System.out;
+    private final PrintStream originalErr = System.err;
     private final ByteArrayOutputStream output = new ByteArrayOutputStream();
     private final StandInServer server;
     private int read;
 
     private StandIn(Path folder, boolean folia, boolean nbtApi) throws IOException {
         System.setOut(new PrintStream(output, true, StandardCharsets.UTF_8));
+        System.setErr(System.out);
         server = StandInServer.start(folder, folia, nbtApi);
     }
 
@@ -59,5 +61,6 @@ final class StandIn implements AutoCloseable {
     public void close() {
         server.stop();
         System.setOut(originalOut);
+        System.setErr(originalErr);
     }
 }

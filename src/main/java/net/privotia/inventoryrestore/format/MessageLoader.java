@@ -1,5 +1,6 @@
 package net.privotia.inventoryrestore.format;
 
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -47,7 +48,7 @@ public class MessageLoader implements Lifecycled {
         for (Locale availableLocale : availableLocales) {
             try {
                 registerLocale(translator, availableLocale);
-            } catch (MalformedURLException exception) {
+            } catch (IOException exception) {
                 log.error("Failed to load locale {}", availableLocale, exception);
             }
         }
@@ -59,11 +60,13 @@ public class MessageLoader implements Lifecycled {
         GlobalTranslator.translator().removeSource(translator);
     }
 
-    private void registerLocale(final MiniMessageTranslationStore translationStore, final Locale locale) throws MalformedURLException {
+    private void registerLocale(final MiniMessageTranslationStore translationStore, final Locale locale) throws IOException {
         // For locale en_US, this looks for messages/messages_en_US.properties, then the usual
-        // ResourceBundle fallbacks.
-        final ResourceBundle bundle = ResourceBundle.getBundle("messages.messages", locale, messageClassLoader(owningPlugin));
-        translationStore.registerAll(locale, bundle, false);
+        // ResourceBundle fallbacks. The bundle is read whole, so its class loader is closed after.
+        try (URLClassLoader classLoader = messageClassLoader(owningPlugin)) {
+            final ResourceBundle bundle = ResourceBundle.getBundle("messages.messages", locale, classLoader);
+            translationStore.registerAll(locale, bundle, false);
+        }
     }
 
     // Searches the plugin's data folder before the plugin jar, so bundled messages can be overridden.

@@ -28,7 +28,10 @@ public class NBTSnapshotRestorer implements SnapshotRestorer {
 			ReadWriteNBT nbt = NBT.readFile(playerdataFile);
 			writeInventory(nbt, snapshot.items());
 			writeEnderchest(nbt, snapshot.enderChest());
-			nbt.setFloat("Health", (float) snapshot.health());
+			// A death snapshot records a health of 0, which would have the player join dead.
+			if (snapshot.health() > 0) {
+				nbt.setFloat("Health", (float) snapshot.health());
+			}
 			nbt.setFloat("foodLevel", (float) snapshot.foodLevel());
 			nbt.setFloat("XpLevel", (float) snapshot.level());
 			nbt.setFloat("XpTotal", (float) snapshot.experience());
@@ -115,6 +118,8 @@ public class NBTSnapshotRestorer implements SnapshotRestorer {
 			}
 		} else {
 			ReadWriteNBT equipment = nbt.getOrCreateCompound("equipment");
+			// The old item is removed first, so none of its keys outlive it.
+			equipment.removeKey(slotName);
 			ReadWriteNBT itemCompound = equipment.getOrCreateCompound(slotName);
 			itemCompound.mergeCompound(NBT.itemStackToNBT(item));
 		}

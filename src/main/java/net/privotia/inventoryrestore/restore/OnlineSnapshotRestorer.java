@@ -18,6 +18,10 @@ public class OnlineSnapshotRestorer implements SnapshotRestorer {
 		if (player != null && player.isOnline()) {
 			player.getInventory().setContents(snapshot.items());
 			player.getEnderChest().setContents(snapshot.enderChest());
+			// A death snapshot records a health of 0, and applying that would kill the player again.
+			if (snapshot.health() > 0) {
+				player.setHealth(snapshot.health());
+			}
 			player.setFoodLevel(snapshot.foodLevel());
 			player.setExperienceLevelAndProgress(snapshot.experience());
 			// Effects are added to whatever effects the player already has.

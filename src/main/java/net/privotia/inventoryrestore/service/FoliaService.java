@@ -4,6 +4,7 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 import net.privotia.inventoryrestore.export.SnapshotExporter;
 import net.privotia.inventoryrestore.format.Format;
@@ -24,12 +25,16 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 import org.jspecify.annotations.Nullable;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Folia variant of Service. Folia ticks regions on separate threads, so each step runs on the
  * thread that owns what it touches. Storage reads and writes go to the async scheduler.
  */
 public class FoliaService implements Service {
+
+    private static final Logger log = LoggerFactory.getLogger(FoliaService.class);
 
     private final Plugin owningPlugin;
     private final Format format;
@@ -63,7 +68,8 @@ public class FoliaService implements Service {
         // The snapshot is recorded on the player's region thread when they are online. It is
         // stored only afterwards, off-thread, so storage never blocks a tick.
         CompletableFuture.supplyAsync(() -> snapshotRecorder.recordSnapshot(playerUniqueId, cause), playerUniqueId(playerUniqueId))
-                .thenAcceptAsync(storage::storeSnapshot, async());
+                .thenAcceptAsync(storage::storeSnapshot, async())
+                .exceptionally(logFailure("record and save a snapshot"));
     }
 
     @Override
@@ -85,7 +91,7 @@ public class FoliaService implements Service {
             // Runs on the sender's owning thread. sender(sender) is evaluated while the chain is
             // built, so an unsupported sender type throws to the caller.
             sender.sendMessage(format.formatList(snapshots, page, playerUniqueId, causeFilter, sortOrder));
-        }, sender(sender));
+        }, sender(sender)).exceptionally(logFailure("list snapshots"));
     }
 
     @Override
@@ -168,7 +174,7 @@ public class FoliaService implements Service {
             sender.sendMessage(Component.translatable("ir.no_permission"));
             return;
         }
-        entity(sender).execute(() -> sender.give(snapshotExporter.exportSnapshot(snapshot, skipInventory, skipEnderchest), false));
+        entity(sender).execute(() -> sender.give(snapshotExporter.exportSnapshot(snapshot, skipInventory, skipEnderchest), true));
     }
 
     @Override
@@ -181,14 +187,21 @@ public class FoliaService implements Service {
     }
 
     private void withSnapshot(final CommandSender sender, final UUID snapshotId, final Consumer<Snapshot> snapshotConsumer) {
-        // The lookup runs on the async scheduler. The callback stage has no executor, so it runs
-        // on the common ForkJoin pool. Each consumer passed here moves its work to the right
-        // thread itself.
+        // The lookup runs on the async scheduler. The callback runs on the sender's owning thread;
+        // each consumer passed here then moves its work to the right thread itself.
         CompletableFuture.supplyAsync(() -> storage.getSnapshotById(snapshotId), async())
                 .thenAcceptAsync(
                         optionalSnapshot -> optionalSnapshot
-                                .ifPresentOrElse(snapshotConsumer, () -> sender.sendMessage(Component.translatable("ir.snapshot_not_found")))
-                );
+                                .ifPresentOrElse(snapshotConsumer, () -> sender.sendMessage(Component.translatable("ir.snapshot_not_found"))),
+                        sender(sender)
+                ).exceptionally(logFailure("look up a snapshot"));
+    }
+
+    private static Function<Throwable, Void> logFailure(final String action) {
+        return throwable -> {
+            log.error("Failed to {}", action, throwable);
+            return null;
+        };
     }
 
 

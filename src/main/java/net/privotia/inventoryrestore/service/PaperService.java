@@ -4,6 +4,7 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 import net.privotia.inventoryrestore.export.SnapshotExporter;
 import net.privotia.inventoryrestore.format.Format;
@@ -20,12 +21,16 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 import org.jspecify.annotations.Nullable;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Paper variant of Service. There is one main thread, so everything touching the world, players or
  * senders runs there, and only storage goes to async threads.
  */
 public class PaperService implements Service {
+
+    private static final Logger log = LoggerFactory.getLogger(PaperService.class);
 
     private final Plugin owningPlugin;
     private final Format format;
@@ -59,7 +64,8 @@ public class PaperService implements Service {
         // Recording always runs on the main thread, whether or not the player is online. Storing
         // then moves off it.
         CompletableFuture.supplyAsync(() -> snapshotRecorder.recordSnapshot(playerUniqueId, cause), sync())
-                .thenAcceptAsync(storage::storeSnapshot, async());
+                .thenAcceptAsync(storage::storeSnapshot, async())
+                .exceptionally(logFailure("record and save a snapshot"));
     }
 
     @Override
@@ -80,7 +86,7 @@ public class PaperService implements Service {
         }, async()).thenAcceptAsync(snapshots -> {
             // Formatting and sending happen back on the main thread.
             sender.sendMessage(format.formatList(snapshots, page, playerUniqueId, causeFilter, sortOrder));
-        }, sync());
+        }, sync()).exceptionally(logFailure("list snapshots"));
     }
 
     @Override
@@ -162,7 +168,7 @@ public class PaperService implements Service {
             sender.sendMessage(Component.translatable("ir.no_permission"));
             return;
         }
-        sync().execute(() -> sender.give(snapshotExporter.exportSnapshot(snapshot, skipInventory, skipEnderchest), false));
+        sync().execute(() -> sender.give(snapshotExporter.exportSnapshot(snapshot, skipInventory, skipEnderchest), true));
     }
 
     @Override
@@ -175,14 +181,21 @@ public class PaperService implements Service {
     }
 
     private void withSnapshot(final CommandSender sender, final UUID snapshotId, final Consumer<Snapshot> snapshotConsumer) {
-        // The lookup runs on an async task. The callback stage has no executor, so it runs on the
-        // common ForkJoin pool. Each consumer passed here moves its work to the main thread
-        // through sync().
+        // The lookup runs on an async task. The callback runs back on the main thread, where the
+        // consumers' own sync() calls then run inline.
         CompletableFuture.supplyAsync(() -> storage.getSnapshotById(snapshotId), async())
                 .thenAcceptAsync(
                         optionalSnapshot -> optionalSnapshot
-                                .ifPresentOrElse(snapshotConsumer, () -> sender.sendMessage(Component.translatable("ir.snapshot_not_found")))
-                );
+                                .ifPresentOrElse(snapshotConsumer, () -> sender.sendMessage(Component.translatable("ir.snapshot_not_found"))),
+                        sync()
+                ).exceptionally(logFailure("look up a snapshot"));
+    }
+
+    private static Function<Throwable, Void> logFailure(final String action) {
+        return throwable -> {
+            log.error("Failed to {}", action, throwable);
+            return null;
+        };
     }
 
 

@@ -32,6 +32,10 @@ public class InventorySnapshotViewer implements SnapshotViewer, Lifecycled {
         enderchestView.open(player, snapshot);
     }
 
+    public Plugin owningPlugin() {
+        return owningPlugin;
+    }
+
     @Override
     public void load() {
         Bukkit.getPluginManager().registerEvents(inventoryView, owningPlugin);

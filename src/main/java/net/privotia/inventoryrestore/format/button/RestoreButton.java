@@ -47,7 +47,11 @@ public final class RestoreButton implements Button<RestoreButton> {
             return;
         }
         // The service expects a teleport flag, so the stored skip flag is inverted.
-        service.restoreSnapshot(player, this.snapshotId, !this.skipTeleport);
+        if (this.targetPlayerUniqueId != null) {
+            service.restoreSnapshot(player, this.snapshotId, this.targetPlayerUniqueId, !this.skipTeleport);
+        } else {
+            service.restoreSnapshot(player, this.snapshotId, !this.skipTeleport);
+        }
     }
 
     private static final class CommandEncoder implements ButtonEncoder<RestoreButton, String> {

@@ -54,7 +54,8 @@ public abstract class SnapshotView<H extends SnapshotViewHolder> {
         }
 
         if(event.getSlot() == switchViewSlot && event.getWhoClicked() instanceof Player player) {
-            openNextView(viewer, player, holder.getSnapshot());
+            // No inventory may be opened inside a click event, so the next view opens a tick later.
+            player.getScheduler().run(viewer.owningPlugin(), task -> openNextView(viewer, player, holder.getSnapshot()), null);
         }
     }
 

@@ -4,15 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
 import net.privotia.inventoryrestore.model.Snapshot;
+import net.privotia.inventoryrestore.service.Service;
 import net.privotia.inventoryrestore.service.SortOrder;
 import net.kyori.adventure.key.Key;
 import net.kyori.adventure.nbt.BinaryTag;
 import net.kyori.adventure.nbt.IntBinaryTag;
 
+import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 class ButtonEncodingTest {
@@ -46,6 +50,17 @@ class ButtonEncodingTest {
         assertEquals("restore " + ID, ButtonType.RESTORE.encodeCommand(new RestoreButton(ID, null, false)));
         assertEquals("restore " + ID + " --target " + OTHER + " --no-teleport", ButtonType.RESTORE.encodeCommand(new RestoreButton(ID, OTHER, true)));
         assertEquals("export " + ID + " --skip-inventory --skip-enderchest", ButtonType.EXPORT.encodeCommand(new ExportButton(ID, true, true)));
+    }
+
+    @Test
+    void restoreButtonsRestoreOntoTheirTarget() {
+        Player player = new Player(ID, "Steve", null);
+        player.setOp(true);
+        List<Object> call = new ArrayList<>();
+        Service service = (Service) Proxy.newProxyInstance(Service.class.getClassLoader(), new Class<?>[] {Service.class},
+            (proxy, method, arguments) -> call.addAll(List.of(arguments)));
+        new RestoreButton(ID, OTHER, true).execute(player, service);
+        assertEquals(List.of(player, ID, OTHER, false), call);
     }
 
     @Test
