@@ -32,7 +32,7 @@ public class CommandRegistrar {
     public void registerCommands() {
         // Register the default exception handlers
         MinecraftExceptionHandler
-                .<Source>create(sender -> ((Source) sender).source())
+                .<Source>create(sender -> sender.source())
                 .defaultHandlers()
                 .registerTo(commandManager);
 

@@ -30,7 +30,7 @@ public class DurationSerializer implements TypeSerializer<Duration> {
     @Override
     public void serialize(final Type type, @Nullable Duration obj, final ConfigurationNode node) throws SerializationException {
         if (obj == null) {
-            node.set((Object) null);
+            node.set(null);
         } else {
             // Written in ISO-8601 form such as "PT5M", which Duration.parse reads back.
             node.set(obj.toString());

@@ -27,7 +27,7 @@ public class LocaleSerializer implements TypeSerializer<Locale> {
     @Override
     public void serialize(final Type type, @Nullable Locale obj, final ConfigurationNode node) throws SerializationException {
         if (obj == null) {
-            node.set((Object) null);
+            node.set(null);
         } else {
             // Written as a BCP 47 tag such as "en-US", which forLanguageTag reads back.
             node.set(obj.toLanguageTag());

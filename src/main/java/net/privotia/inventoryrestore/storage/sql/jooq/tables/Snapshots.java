@@ -11,7 +11,6 @@ import net.privotia.inventoryrestore.storage.sql.jooq.Public;
 import net.privotia.inventoryrestore.storage.sql.jooq.tables.records.SnapshotsRecord;
 
 import org.jooq.Condition;
-import org.jooq.Converter;
 import org.jooq.Field;
 import org.jooq.Name;
 import org.jooq.PlainSQL;
@@ -79,7 +78,7 @@ public class Snapshots extends TableImpl<SnapshotsRecord> {
       SQLDataType.VARCHAR(255).nullable(false),
       this,
       "",
-      (Converter) new AutoConverter<>(String.class, Snapshot.Cause.class)
+      new AutoConverter<>(String.class, Snapshot.Cause.class)
   );
 
   /**
@@ -91,7 +90,7 @@ public class Snapshots extends TableImpl<SnapshotsRecord> {
       SQLDataType.JSON.nullable(false),
       this,
       "",
-      (Converter) new JSONtoJacksonConverter<>(Snapshot.class)
+      new JSONtoJacksonConverter<>(Snapshot.class)
   );
 
   /**
