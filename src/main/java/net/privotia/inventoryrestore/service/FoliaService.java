@@ -263,9 +263,9 @@ public class FoliaService implements Service {
      */
     private Executor sender(final CommandSender sender) {
         return switch (sender){
-            case final Entity conditionSender-> entity(conditionSender);
-            case final BlockCommandSender conditionSender -> location(conditionSender.getBlock().getLocation());
-            case final ConsoleCommandSender conditionSender -> global();
+            case final Entity entitySender-> entity(entitySender);
+            case final BlockCommandSender blockSender -> location(blockSender.getBlock().getLocation());
+            case final ConsoleCommandSender consoleSender -> global();
             default -> throw new IllegalArgumentException("Unsupported command sender type: " + sender.getClass().getName());
         };
     }

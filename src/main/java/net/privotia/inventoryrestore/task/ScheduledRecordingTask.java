@@ -40,7 +40,7 @@ public class ScheduledRecordingTask implements Runnable {
         // Players seen for the first time start their interval now
         Instant lastRecorded = this
             .lastRecorded
-            .computeIfAbsent(player, player1 -> Instant.now());
+            .computeIfAbsent(player, newPlayer -> Instant.now());
 
         return Duration
             .between(lastRecorded, Instant.now())
