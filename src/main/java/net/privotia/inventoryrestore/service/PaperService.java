@@ -74,10 +74,9 @@ public class PaperService implements Service {
             sender.sendMessage(Component.translatable("ir.no_permission"));
             return;
         }
-        // Pages are 1-based with 10 entries each, so page 3 gives offset 20. Keep this 10 equal to
-        // limit.
-        final int offset = (page - 1) * 10;
+        // Pages are 1-based with 10 entries each, so page 3 gives offset 20.
         final int limit = 10;
+        final int offset = (page - 1) * limit;
         CompletableFuture.supplyAsync(() -> {
             if (causeFilter != null) {
                 return storage.getRecentSnapshotsOfPlayer(playerUniqueId, offset, limit, sortOrder, causeFilter);
